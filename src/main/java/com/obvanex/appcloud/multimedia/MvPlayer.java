@@ -1,0 +1,90 @@
+package com.obvanex.appcloud.multimedia;
+
+import android.media.MediaPlayer;
+import android.os.Handler;
+import android.os.Message;
+import android.util.Log;
+
+public final class MvPlayer {
+	private static MediaPlayer player;
+	private static boolean idle = true;
+	private static Handler handler;
+	public static void setHandler(Handler handler) {
+		MvPlayer.handler = handler;
+	}
+	
+	public static boolean isIdle() {
+		return idle;
+	}
+	
+	public static MediaPlayer getPlayer() {
+		if (player == null) {
+			player = new MediaPlayer();
+			idle = true;
+		}
+		return player;
+	}
+	
+	public static void reset() {
+		if (idle) {
+			idle = false;
+			new Thread(new Runnable() { public final void run() {
+				Log.v("MVPlayer", "start reset");
+				player.reset();
+				Log.v("MVPlayer", "reset end");
+				idle = true;
+				if (handler != null) {
+					Message msg = handler.obtainMessage();
+					msg.what = 10;
+					handler.sendMessage(msg);
+				}
+			}}).start();
+			
+			if (handler != null) {
+				Message msg = handler.obtainMessage();
+				msg.what = 11;
+				handler.sendMessageDelayed(msg, 5000);
+			}
+		}
+	}
+	
+	public static void pause() {
+		if (idle) {
+			idle = false;
+			new Thread(new Runnable() { public final void run() {
+				player.pause();
+				idle = true;
+			}}).start();
+		}
+	}
+	
+	public static void seek(final int position) {
+		if (idle) {
+			idle = false;
+			new Thread(new Runnable() { public final void run() {
+				player.seekTo(position);
+				idle = true;
+			}}).start();
+		}
+	}
+	
+	public static void start2() {
+		if (idle && player != null) {
+			player.start();
+		}
+	}
+	
+	public static void release() {
+		idle = false;
+		new Thread(new Runnable() { public final void run() {
+			MediaPlayer _player = player;
+			player = null;
+			
+			if (_player != null) {
+				_player.stop();
+				_player.release();
+			}
+			idle = true;
+		}}).start();
+	}
+}
