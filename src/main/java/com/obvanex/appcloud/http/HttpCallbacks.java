@@ -1,0 +1,7 @@
+package com.obvanex.appcloud.http;
+
+public interface HttpCallbacks {
+    interface ResultListener {
+        void onResult(Object result, Object what);
+    }
+}
