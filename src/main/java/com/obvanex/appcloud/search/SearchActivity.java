@@ -281,17 +281,17 @@ public class SearchActivity extends AppcloudActivity {
         String address2 = sp.getString("2", "");
         String address3 = sp.getString("3", "");
 
-        if (!address3.equals("")) {
-        	historyList.add(address3);
-        }
-        if (!address2.equals("")) {
-        	historyList.add(address2);
+        if (!address0.equals("")) {
+        	historyList.add(address0);
         }
         if (!address1.equals("")) {
         	historyList.add(address1);
         }
-        if (!address0.equals("")) {
-        	historyList.add(address0);
+        if (!address2.equals("")) {
+        	historyList.add(address2);
+        }
+        if (!address3.equals("")) {
+        	historyList.add(address3);
         }
 
         historyAdapter = new HistoryAdapter(historyList);
