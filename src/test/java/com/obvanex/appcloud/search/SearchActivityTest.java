@@ -130,8 +130,8 @@ public class SearchActivityTest {
         search(" ", true);
         assertEquals("输入内容为空", ShadowToast.getTextOfLatestToast());
         search("jazz", true);
-        assertEquals("http://search.test/1?q=1&keyword=jazz", pageUrl(1));
         awaitTab(2);
+        assertEquals("http://search.test/1?q=1&keyword=jazz", pageUrl(1));
     }
 
     @Test
