@@ -7,7 +7,9 @@ import android.util.Log;
 
 public final class MvPlayer {
 	private static MediaPlayer player;
-	private static boolean idle = true;
+	private static volatile boolean idle = true;
+	// release() waits for a running reset, pause or seek, and those skip a released player
+	private static final Object lock = new Object();
 	private static Handler handler;
 	public static void setHandler(Handler handler) {
 		MvPlayer.handler = handler;
@@ -25,12 +27,16 @@ public final class MvPlayer {
 		return player;
 	}
 	
-	public static void reset() {
+	public static synchronized void reset() {
 		if (idle) {
 			idle = false;
 			new Thread(new Runnable() { public final void run() {
 				Log.v("MVPlayer", "start reset");
-				player.reset();
+				synchronized (lock) {
+					if (player != null) {
+						player.reset();
+					}
+				}
 				Log.v("MVPlayer", "reset end");
 				idle = true;
 				if (handler != null) {
@@ -48,21 +54,29 @@ public final class MvPlayer {
 		}
 	}
 	
-	public static void pause() {
+	public static synchronized void pause() {
 		if (idle) {
 			idle = false;
 			new Thread(new Runnable() { public final void run() {
-				player.pause();
+				synchronized (lock) {
+					if (player != null) {
+						player.pause();
+					}
+				}
 				idle = true;
 			}}).start();
 		}
 	}
 	
-	public static void seek(final int position) {
+	public static synchronized void seek(final int position) {
 		if (idle) {
 			idle = false;
 			new Thread(new Runnable() { public final void run() {
-				player.seekTo(position);
+				synchronized (lock) {
+					if (player != null) {
+						player.seekTo(position);
+					}
+				}
 				idle = true;
 			}}).start();
 		}
@@ -77,12 +91,14 @@ public final class MvPlayer {
 	public static void release() {
 		idle = false;
 		new Thread(new Runnable() { public final void run() {
-			MediaPlayer _player = player;
-			player = null;
-			
-			if (_player != null) {
-				_player.stop();
-				_player.release();
+			synchronized (lock) {
+				MediaPlayer _player = player;
+				player = null;
+				
+				if (_player != null) {
+					_player.stop();
+					_player.release();
+				}
 			}
 			idle = true;
 		}}).start();

@@ -11,10 +11,14 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -67,5 +71,40 @@ public class MvPlayerTest {
         MvPlayer.release();
         awaitIdle();
         assertNotSame(player, MvPlayer.getPlayer());
+    }
+
+    @Test
+    public void releaseWaitsForARunningReset() throws Exception {
+        final CountDownLatch resetStarted = new CountDownLatch(1);
+        final List<String> calls = Collections.synchronizedList(new ArrayList<String>());
+        MediaPlayer slowPlayer = new MediaPlayer() {
+            @Override
+            public void reset() {
+                resetStarted.countDown();
+                try {
+                    Thread.sleep(300);
+                } catch (InterruptedException e) {
+                    throw new RuntimeException(e);
+                }
+                calls.add("reset");
+            }
+
+            @Override
+            public void stop() {
+                calls.add("stop");
+            }
+        };
+        Field field = MvPlayer.class.getDeclaredField("player");
+        field.setAccessible(true);
+        field.set(null, slowPlayer);
+        MvPlayer.setHandler(null);
+        MvPlayer.reset();
+        assertTrue(resetStarted.await(5, TimeUnit.SECONDS));
+        MvPlayer.release();
+        for (int i = 0; i < 500 && calls.size() < 2; i++) {
+            Thread.sleep(10);
+        }
+        assertEquals(Arrays.asList("reset", "stop"), calls);
+        awaitIdle();
     }
 }
