@@ -93,7 +93,8 @@ public class SearchActivity extends AppcloudActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // the result pages are built anew below, so saved ones are not restored over them
+        super.onCreate(null);
         setContentView(R.layout.activity_main_search_new);
         context = this;
 

@@ -108,6 +108,12 @@ public class SearchActivityTest {
         assertEquals(0, activity.navGroup.getCheckedRadioButtonId());
         assertEquals("http://search.test/0?q=1&keyword=", pageUrl(0));
         assertEquals("http://search.test/3?q=1&keyword=", pageUrl(3));
+
+        controller.recreate();
+        activity = controller.get();
+        idle();
+        search("pop", true);
+        assertEquals("http://search.test/3?q=1&keyword=pop", pageUrl(3));
     }
 
     @Test
