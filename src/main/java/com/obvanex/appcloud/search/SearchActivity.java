@@ -379,7 +379,7 @@ public class SearchActivity extends AppcloudActivity {
             Fragment f = new SearchResultFragment(this);
             Bundle b = new Bundle();
 
-            String url = urls[i]+"&keyword="+keyword;
+            String url = urls[i]+"&keyword="+URLEncoder.encode(keyword);
             Log.i(logTag, "url=" + url);
             
             b.putString("search_arg", url);
@@ -419,7 +419,7 @@ public class SearchActivity extends AppcloudActivity {
             }
             this.fragmentList = fragments;
             this.notifyDataSetChanged();
-            String url = postUrl+"&keyword="+keyword;
+            String url = postUrl+"&keyword="+URLEncoder.encode(keyword);
             Log.i(logTag, "search show url =" + url);
 
             new HttpTask(context, new HttpCallbacks.ResultListener() {

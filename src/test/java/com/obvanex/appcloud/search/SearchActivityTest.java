@@ -37,6 +37,7 @@ public class SearchActivityTest {
     private HttpServer server;
     private ActivityController<SearchActivity> controller;
     private SearchActivity activity;
+    private volatile String postQuery;
 
     // postUrl answers {"status":2}, but non-JSON for keyword "bad" and HTTP 500 for "fail"
     @Before
@@ -44,6 +45,7 @@ public class SearchActivityTest {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/post", exchange -> {
             String query = exchange.getRequestURI().getQuery();
+            postQuery = exchange.getRequestURI().getRawQuery();
             byte[] body = (query.endsWith("=bad") ? "oops" : "{\"status\":2}").getBytes();
             exchange.sendResponseHeaders(query.endsWith("=fail") ? 500 : 200, body.length);
             exchange.getResponseBody().write(body);
@@ -119,12 +121,13 @@ public class SearchActivityTest {
     @Test
     public void imeSearchReloadsPagesAndSelectsPostedTab() throws Exception {
         open();
-        search("rock", false);
+        search("rock & roll", false);
         assertEquals(View.VISIBLE, activity.resultLayout.getVisibility());
         assertEquals(View.GONE, activity.historyLayout.getVisibility());
-        assertEquals("[rock]", activity.historyList.toString());
+        assertEquals("[rock & roll]", activity.historyList.toString());
         awaitTab(2);
-        assertEquals("http://search.test/2?q=1&keyword=rock", pageUrl(2));
+        assertEquals("a=1&keyword=rock+%26+roll", postQuery);
+        assertEquals("http://search.test/2?q=1&keyword=rock+%26+roll", pageUrl(2));
     }
 
     @Test
