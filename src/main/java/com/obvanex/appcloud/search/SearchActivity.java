@@ -174,6 +174,7 @@ public class SearchActivity extends AppcloudActivity {
                 String original = searchEdit.getText().toString();
                 if(original.toString().trim().equals("")){
                 	Toast.makeText(context, "输入内容为空", Toast.LENGTH_SHORT).show();
+                	return;
                 }else {
                 	keyword = original;
 				}
@@ -269,7 +270,7 @@ public class SearchActivity extends AppcloudActivity {
                     // 让选中的view滚动到合适位置
                     
                 		int dx = checkedId > 1 ? ((RadioButton) navGroup.getChildAt(checkedId)).getLeft() : 0;
-                		int dx2 = dx - ((RadioButton) navGroup.getChildAt(2)).getLeft();
+                		int dx2 = dx - (navGroup.getChildCount() > 2 ? navGroup.getChildAt(2).getLeft() : 0);
                 		navScroll.smoothScrollTo(dx2, 0);
                 }
             }
@@ -370,7 +371,7 @@ public class SearchActivity extends AppcloudActivity {
 
         	}
         }
-        return true;
+        return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
     }
 
     final ArrayList<Fragment> createFragments() {

@@ -60,11 +60,15 @@ public class SearchActivityTest {
     }
 
     private SearchActivity open() {
+        return open(6);
+    }
+
+    private SearchActivity open(int sites) {
         StringBuilder data = new StringBuilder();
-        for (int i = 0; i < 6; i++) {
+        for (int i = 0; i < sites; i++) {
             data.append(i > 0 ? "," : "").append("{\"name\":\"T" + i + "\",\"url\":\"http://search.test/" + i + "?q=1\"}");
         }
-        String json = "{\"sum\":\"6\",\"style\":\"1\",\"searchData\":[" + data + "],\"postUrl\":\"http://127.0.0.1:"
+        String json = "{\"sum\":\"" + sites + "\",\"style\":\"1\",\"searchData\":[" + data + "],\"postUrl\":\"http://127.0.0.1:"
                 + server.getAddress().getPort() + "/post?a=1\"}";
         controller = Robolectric.buildActivity(SearchActivity.class, new Intent().putExtra("searchDate", json)).setup();
         activity = controller.get();
@@ -176,6 +180,10 @@ public class SearchActivityTest {
         activity.navScroll.scrollTo(10000, 0);
         assertEquals(View.VISIBLE, left.getVisibility());
         assertEquals(View.GONE, right.getVisibility());
+
+        open(2);
+        activity.navGroup.check(1);
+        assertEquals(1, activity.viewPager.getCurrentItem());
     }
 
     @Test
@@ -203,6 +211,7 @@ public class SearchActivityTest {
     public void clearButtonAndBack() {
         open();
         search("rock", false);
+        assertFalse(activity.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
         activity.cb.performClick();
         assertEquals("", activity.searchEdit.getText().toString());
         activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
