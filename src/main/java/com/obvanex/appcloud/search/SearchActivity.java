@@ -55,7 +55,7 @@ public class SearchActivity extends AppcloudActivity {
     RadioGroup navGroup;
     LinearLayout historyLayout, resultLayout;
     EditText searchEdit;
-    ImageButton cb;
+    ImageButton clearButton;
     private ImageView navLeftArrow;
     private ImageView navRightArrow;
     ViewPager viewPager;
@@ -105,7 +105,7 @@ public class SearchActivity extends AppcloudActivity {
         parseSearchData(searchDate);
 
         searchRoot = (RelativeLayout) findViewById(R.id.relativeLayout_search);
-        cb = (ImageButton) findViewById(R.id.bt_clear);
+        clearButton = (ImageButton) findViewById(R.id.bt_clear);
         historyGrid = (GridView) findViewById(R.id.search_histroty);
         clearHistoryButton = (TextView) findViewById(R.id.clear_h);
         rightSearchLayout = (LinearLayout) findViewById(R.id.right_search);
@@ -129,7 +129,7 @@ public class SearchActivity extends AppcloudActivity {
                         || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
                     String original = searchEdit.getText().toString();
                     if(original.toString().trim().equals("")){
-                    	cb.setVisibility(View.GONE);
+                    	clearButton.setVisibility(View.GONE);
                         return true;
                     }
                     original = URLEncoder.encode(original + "").toString();
@@ -150,7 +150,7 @@ public class SearchActivity extends AppcloudActivity {
                     searchEdit.setFocusableInTouchMode(true);
                     searchEdit.requestFocus();
                     searchEdit.requestFocusFromTouch();
-                    cb.setVisibility(View.VISIBLE);
+                    clearButton.setVisibility(View.VISIBLE);
                     resultLayout.setVisibility(View.VISIBLE);
                     historyLayout.setVisibility(View.GONE);
                     
@@ -191,7 +191,7 @@ public class SearchActivity extends AppcloudActivity {
                 searchEdit.requestFocus();
                 searchEdit.requestFocusFromTouch();
 
-                cb.setVisibility(View.VISIBLE);
+                clearButton.setVisibility(View.VISIBLE);
                 resultLayout.setVisibility(View.VISIBLE);
                 historyLayout.setVisibility(View.GONE);
 
@@ -210,11 +210,11 @@ public class SearchActivity extends AppcloudActivity {
             }
         });
 
-        cb.setOnClickListener(new View.OnClickListener() {
+        clearButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 searchEdit.setText("");
-                cb.setVisibility(View.GONE);
+                clearButton.setVisibility(View.GONE);
             }
         });
 
@@ -278,22 +278,22 @@ public class SearchActivity extends AppcloudActivity {
 
         SharedPreferences sp = getSharedPreferences("search_histroty", Context.MODE_PRIVATE);
         
-        String address0 = sp.getString("0", "");
-        String address1 = sp.getString("1", "");
-        String address2 = sp.getString("2", "");
-        String address3 = sp.getString("3", "");
+        String history0 = sp.getString("0", "");
+        String history1 = sp.getString("1", "");
+        String history2 = sp.getString("2", "");
+        String history3 = sp.getString("3", "");
 
-        if (!address0.equals("")) {
-        	historyList.add(address0);
+        if (!history0.equals("")) {
+        	historyList.add(history0);
         }
-        if (!address1.equals("")) {
-        	historyList.add(address1);
+        if (!history1.equals("")) {
+        	historyList.add(history1);
         }
-        if (!address2.equals("")) {
-        	historyList.add(address2);
+        if (!history2.equals("")) {
+        	historyList.add(history2);
         }
-        if (!address3.equals("")) {
-        	historyList.add(address3);
+        if (!history3.equals("")) {
+        	historyList.add(history3);
         }
 
         historyAdapter = new HistoryAdapter(historyList);

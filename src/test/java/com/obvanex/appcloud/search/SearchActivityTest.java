@@ -212,7 +212,7 @@ public class SearchActivityTest {
         open();
         search("rock", false);
         assertFalse(activity.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
-        activity.cb.performClick();
+        activity.clearButton.performClick();
         assertEquals("", activity.searchEdit.getText().toString());
         activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertEquals(View.VISIBLE, activity.historyLayout.getVisibility());
