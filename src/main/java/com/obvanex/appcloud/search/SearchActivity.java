@@ -74,7 +74,6 @@ public class SearchActivity extends AppcloudActivity {
     
     String logTag = "temp";
     private ArrayList<Fragment> fragments;
-    private static String emptyValue = "";
 
     private LinearLayout rightSearchLayout;
     private TextView clearHistoryButton;
@@ -85,7 +84,6 @@ public class SearchActivity extends AppcloudActivity {
     private GridView historyGrid;
 
     List<String> historyList = new ArrayList<String>();
-    private List<String> pendingList = new ArrayList<String>();
     
     public String unusedKeyword = "";
     
@@ -128,11 +126,11 @@ public class SearchActivity extends AppcloudActivity {
                 if (actionId == EditorInfo.IME_ACTION_SEARCH
                         || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
                     String original = searchEdit.getText().toString();
-                    if(original.toString().trim().equals("")){
+                    if(original.trim().equals("")){
                     	clearButton.setVisibility(View.GONE);
                         return true;
                     }
-                    original = URLEncoder.encode(original + "").toString();
+                    original = URLEncoder.encode(original);
                     original = original.replace("%0A", "   ");
                     original = URLDecoder.decode(original);
                     if(original.trim().equals("")){
@@ -141,7 +139,7 @@ public class SearchActivity extends AppcloudActivity {
                     	keyword = original;
                         pagerAdapter.replaceFragments(createFragments());
 					}
-                     historyList.add(searchEdit.getText().toString() + "");
+                     historyList.add(searchEdit.getText().toString());
                       
                     if (historyList.size() > 4) {
                     	historyList.remove(0);
@@ -172,7 +170,7 @@ public class SearchActivity extends AppcloudActivity {
                         InputMethodManager.RESULT_UNCHANGED_SHOWN);
 
                 String original = searchEdit.getText().toString();
-                if(original.toString().trim().equals("")){
+                if(original.trim().equals("")){
                 	Toast.makeText(context, "输入内容为空", Toast.LENGTH_SHORT).show();
                 	return;
                 }else {
@@ -180,7 +178,7 @@ public class SearchActivity extends AppcloudActivity {
 				}
                 pagerAdapter.replaceFragments(createFragments());
                 
-                historyList.add(original + "");
+                historyList.add(original);
 
                 if (historyList.size() > 4) {
                 	historyList.remove(0);
@@ -252,7 +250,7 @@ public class SearchActivity extends AppcloudActivity {
             @Override
             public void onPageSelected(int position) {
                 if (navGroup != null && navGroup.getChildCount() > position) {
-                    ((RadioButton) navGroup.getChildAt(position)).performClick();
+                    navGroup.getChildAt(position).performClick();
                 }
             }
 
@@ -269,7 +267,7 @@ public class SearchActivity extends AppcloudActivity {
                     viewPager.setCurrentItem(checkedId);
                     // 让选中的view滚动到合适位置
                     
-                		int dx = checkedId > 1 ? ((RadioButton) navGroup.getChildAt(checkedId)).getLeft() : 0;
+                		int dx = checkedId > 1 ? navGroup.getChildAt(checkedId).getLeft() : 0;
                 		int dx2 = dx - (navGroup.getChildCount() > 2 ? navGroup.getChildAt(2).getLeft() : 0);
                 		navScroll.smoothScrollTo(dx2, 0);
                 }
@@ -305,7 +303,7 @@ public class SearchActivity extends AppcloudActivity {
                 historyLayout.setVisibility(View.GONE);
                 resultLayout.setVisibility(View.VISIBLE);
                 keyword = historyList.get(position);
-                searchEdit.setText("" + keyword);
+                searchEdit.setText(keyword);
 
                 pagerAdapter.replaceFragments(createFragments());
             }
@@ -491,7 +489,7 @@ public class SearchActivity extends AppcloudActivity {
             result.setSingleLine();
             result.setPadding(0, 10, 10, 10);
             result.setTextColor(Color.DKGRAY);
-            result.setText("" + items.get(position));
+            result.setText(items.get(position));
             return result;
         }
     }
