@@ -8,8 +8,8 @@ import com.tencent.stat.StatReporter;
 import com.tencent.stat.StatSwitch;
 
 public final class StatHelper {
-  public static void applyStatSwitch(Context context, AuthInfo config) {
-    AppConfig appConfig = AppConfig.getInstance(context, config.getAppId());
+  public static void applyStatSwitch(Context context, AuthInfo authInfo) {
+    AppConfig appConfig = AppConfig.getInstance(context, authInfo.getAppId());
     if (appConfig.getBoolean("Common_ta_enable")) {
       StatSwitch.setEnabled(true);
     } else {
@@ -17,15 +17,15 @@ public final class StatHelper {
     }
   }
 
-  public static void startStat(Context context, AuthInfo config) {
-    applyStatSwitch(context, config);
-    if (config.getUserId() != null) {
-      StatReporter.reportUser(context, config.getUserId());
+  public static void startStat(Context context, AuthInfo authInfo) {
+    applyStatSwitch(context, authInfo);
+    if (authInfo.getUserId() != null) {
+      StatReporter.reportUser(context, authInfo.getUserId());
     }
   }
 
-  public static void reportEvent(Context context, AuthInfo config, String statEventId, String... reportItems) {
-    applyStatSwitch(context, config);
+  public static void reportEvent(Context context, AuthInfo authInfo, String statEventId, String... reportItems) {
+    applyStatSwitch(context, authInfo);
     StatReporter.trackEvent(context, statEventId, reportItems);
   }
 }
