@@ -89,8 +89,7 @@ public final class PlaylistManager {
     }
 
     public final void saveIndex(int index) {
-        List<Song> plist = getVisibleList();
-        ObjectStore.save(plist, FileUtil.getDir(ColorUtil.activity, FileUtil.dataDir), "playlist");
+        ObjectStore.save(getVisibleList(), FileUtil.getDir(ColorUtil.activity, FileUtil.dataDir), "playlist");
         ColorUtil.activity.config.prefs.putInt("play_pos", index);
         Log.i("PlayListManager", "save index:" + index);
     }
