@@ -92,12 +92,12 @@ public final class MvPlayer {
 		idle = false;
 		new Thread(new Runnable() { public final void run() {
 			synchronized (lock) {
-				MediaPlayer _player = player;
+				MediaPlayer oldPlayer = player;
 				player = null;
 				
-				if (_player != null) {
-					_player.stop();
-					_player.release();
+				if (oldPlayer != null) {
+					oldPlayer.stop();
+					oldPlayer.release();
 				}
 			}
 			idle = true;
